@@ -1,0 +1,5 @@
+package DRW;
+
+/** Drawing information; the canvas holds a field of this type. */
+public class DRWinfo {
+}

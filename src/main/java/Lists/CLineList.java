@@ -1,0 +1,6 @@
+package Lists;
+
+import LordeRo.CLine;
+
+public class CLineList extends ItemList<CLine> {
+}

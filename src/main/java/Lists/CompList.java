@@ -1,0 +1,6 @@
+package Lists;
+
+import LordeRo.Comp;
+
+public class CompList extends ItemList<Comp> {
+}

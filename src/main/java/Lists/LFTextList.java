@@ -1,0 +1,6 @@
+package Lists;
+
+import LordeRo.LFText;
+
+public class LFTextList extends ItemList<LFText> {
+}

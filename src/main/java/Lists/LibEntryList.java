@@ -1,0 +1,6 @@
+package Lists;
+
+import LordeRo.LibEntry;
+
+public class LibEntryList extends ItemList<LibEntry> {
+}

@@ -1,0 +1,6 @@
+package Lists;
+
+import LordeRo.LibFile;
+
+public class LibFileList extends ItemList<LibFile> {
+}

@@ -1,0 +1,6 @@
+package Lists;
+
+import LordeRo.LocalPin;
+
+public class LocalPinList extends ItemList<LocalPin> {
+}

@@ -1,0 +1,6 @@
+package Lists;
+
+import LordeRo.PinDesc;
+
+public class PinDescList extends ItemList<PinDesc> {
+}

@@ -1,0 +1,6 @@
+package Lists;
+
+import LordeRo.Point;
+
+public class PointList extends ItemList<Point> {
+}

@@ -1,0 +1,6 @@
+package Lists;
+
+import LordeRo.Polygon;
+
+public class PolygonList extends ItemList<Polygon> {
+}

@@ -1,0 +1,6 @@
+package Lists;
+
+import LordeRo.Property;
+
+public class PropertyList extends ItemList<Property> {
+}

@@ -1,0 +1,6 @@
+package Lists;
+
+import LordeRo.RatNet;
+
+public class RatNetList extends ItemList<RatNet> {
+}

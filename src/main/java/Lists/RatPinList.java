@@ -1,0 +1,6 @@
+package Lists;
+
+import LordeRo.RatPin;
+
+public class RatPinList extends ItemList<RatPin> {
+}

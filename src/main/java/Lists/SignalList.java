@@ -1,0 +1,6 @@
+package Lists;
+
+import LordeRo.Signal;
+
+public class SignalList extends ItemList<Signal> {
+}

@@ -1,0 +1,6 @@
+package Lists;
+
+import LordeRo.SignalPoint;
+
+public class SignalPointList extends ItemList<SignalPoint> {
+}

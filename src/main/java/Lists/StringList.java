@@ -1,0 +1,4 @@
+package Lists;
+
+public class StringList extends ItemList<String> {
+}

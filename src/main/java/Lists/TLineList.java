@@ -1,0 +1,6 @@
+package Lists;
+
+import LordeRo.TLine;
+
+public class TLineList extends ItemList<TLine> {
+}

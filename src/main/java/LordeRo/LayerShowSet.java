@@ -1,0 +1,6 @@
+package LordeRo;
+
+/** Which layers are shown. */
+public class LayerShowSet {
+	public boolean set[];
+}
