@@ -261,12 +261,14 @@ public class jCadCompEditWin extends jCadCanvasWin {
             pyrPoint = new Point(); pyrPoint.x = closestProperty.x;
             pyrPoint.y = closestProperty.y; triPoint = null;
             break;
+        default:
+            triPoint = null; pyrPoint = null;
         }
         if (closestPinDesc != null) {
             sqPoint = new Point();
             sqPoint.x = closestPinDesc.x;
             sqPoint.y = closestPinDesc.y;
-        } 
+        } else sqPoint = null;
     }
 
     /** Helper Methods for  findClosestObject. See above. */
