@@ -118,6 +118,7 @@ public class jCadCanvasWin extends jCadWinInfo {
 				reader = fileOpener.readOpen(fname, libPath, cstr[24]);
 			} catch (FileNotFoundException e) {
 				System.err.println("could not open:" + e);
+				parent_jcm.showErrTxt(331);
 				return null;
 			}
 			
