@@ -322,7 +322,7 @@ public class jCadMain extends Frame implements KeyListener, MouseListener, Mouse
 			return;
 		}
 		int code = e.getKeyCode();
-		if (e.getSource() == le) {
+		if (e.getSource() == le && !(prompt != null && oneKey)) {
 			if (code == KeyEvent.VK_ESCAPE && prompt != null && !oneKey) answerUser(null);
 			return;
 		}

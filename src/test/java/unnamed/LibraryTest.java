@@ -56,7 +56,7 @@ public class LibraryTest extends jCadTestBase {
 	}
 
 	@Test
-	public void aMissingOrBadFileGivesAMessage() throws Exception {
+	public void aMissingFileGivesAMessageAndABadOneIsNotRead() throws Exception {
 		start("nofile");
 		assertEquals(msg(331), message());
 		assertEquals(1, jCadMain.drwWI.lflist.getSize());
