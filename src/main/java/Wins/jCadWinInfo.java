@@ -48,7 +48,7 @@ public class jCadWinInfo implements KeyListener, MouseListener, MouseMotionListe
 	}
 
 	public int getDistance(int x1, int y1, int x2, int y2) {
-		return (int) Math.sqrt((double) (x2 - x1) * (x2 - x1) + (double) (y2 - y1) * (y2 - y1));
+		return parent_jcm.canvas.getDistance(x1, y1, x2, y2);
 	}
 
 	public boolean ALT(int modif) {
