@@ -287,12 +287,12 @@ public class jCadMain extends Frame implements KeyListener, MouseListener, Mouse
 	}
 
 	void answerUser(String a) {
+		canvas.requestFocus();
 		synchronized (promptLock) {
 			answer = a;
 			prompt = null;
 			promptLock.notifyAll();
 		}
-		canvas.requestFocus();
 	}
 
 	/** Enter in the message line: the answer to a prompt, else a command name. */

@@ -195,6 +195,41 @@ public class CompEditTest extends jCadTestBase {
 		assertEquals(msg(535), message());
 	}
 
+	/** Presses the keys of a lower-case word, then Enter, with the Robot where the focus is. */
+	void typeKeys(String keys) {
+		sleep(200);
+		for (char ch : keys.toCharArray()) {
+			jcm.jcRobot.keyPress(KeyEvent.getExtendedKeyCodeForChar(ch));
+			jcm.jcRobot.keyRelease(KeyEvent.getExtendedKeyCodeForChar(ch));
+		}
+		jcm.jcRobot.keyPress(KeyEvent.VK_ENTER);
+		jcm.jcRobot.keyRelease(KeyEvent.VK_ENTER);
+		jcm.jcRobot.waitForIdle();
+	}
+
+	@Test
+	public void promptsInARowTakeRealKeyPresses() {
+		create("R1");
+		java.awt.Point p = jcm.canvas.getLocationOnScreen();
+		jcm.jcRobot.mouseMove(p.x + 50, p.y + 50);
+		jcm.jcRobot.mousePress(MouseEvent.BUTTON1_DOWN_MASK);
+		jcm.jcRobot.mouseRelease(MouseEvent.BUTTON1_DOWN_MASK);
+		idle();
+		waitFor(() -> jcm.canvas.isFocusOwner());
+		jcm.jcRobot.keyPress(KeyEvent.VK_W);
+		jcm.jcRobot.keyRelease(KeyEvent.VK_W);
+		waitFor(() -> jcm.prompt != null);
+		typeKeys("c");
+		waitFor(() -> msg(105).equals(jcm.prompt));
+		typeKeys("type");
+		waitFor(() -> msg(106).equals(jcm.prompt));
+		typeKeys("passive");
+		idle();
+		Property pr = ent().props.getItem(0);
+		assertEquals("type", pr.name);
+		assertEquals("passive", pr.ft.text);
+	}
+
 	@Test
 	public void attachesTheClosestPointAndMovesIt() {
 		create("R1");
