@@ -62,8 +62,7 @@ public class jcDrawRoutines {
 	void line(Graphics g, int x1, int y1, int x2, int y2, int width) {
 		Graphics2D g2 = (Graphics2D) g;
 		Stroke st = g2.getStroke();
-		if (width > 0)
-			g2.setStroke(new BasicStroke((float) width / jcgs.zoom_factor, BasicStroke.CAP_ROUND, BasicStroke.JOIN_ROUND));
+		g2.setStroke(new BasicStroke(Math.max(1f, (float) width / jcgs.zoom_factor), BasicStroke.CAP_ROUND, BasicStroke.JOIN_ROUND));
 		g.drawLine(jcgs.draw2graphx(x1), jcgs.draw2graphy(y1), jcgs.draw2graphx(x2), jcgs.draw2graphy(y2));
 		g2.setStroke(st);
 	}
