@@ -12,11 +12,11 @@ public class jcCmdQueue {
 		num = 0; fm = 0; to = 0;
 	}
 	
-	public int getNum() {
+	public synchronized int getNum() {
 		return num;
 	}
 
-	public boolean put(int _m) {
+	public synchronized boolean put(int _m) {
 		if(num < QUEUESIZ) {
 			queue[to++] = _m;			
 			if(to >= QUEUESIZ)
@@ -29,7 +29,7 @@ public class jcCmdQueue {
 	}
 	
 	/** Returns the oldest entry, or -1 if the queue is empty. */
-	public int get() {
+	public synchronized int get() {
 		if(num > 0) {
 			int ret;
 			ret = queue[fm++];
