@@ -101,7 +101,8 @@ public class jcPagePrinter2 implements Printable {
 			jcgs.yAddDist = phgt/2 - jcgs.draw2graphy_rel(my) + def_dist;
 		}	
 			
-		g2d.setTransform(at);
+		g2d.scale(72.0 / 300, 72.0 / 300);	// 300dpi units in the printer's 72dpi page space
+		g2d.transform(at);
 		
 		jcDrawRoutines jcdr = new jcDrawRoutines(jcgs);
 		jcdr.textON = true;

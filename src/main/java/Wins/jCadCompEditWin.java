@@ -1043,6 +1043,7 @@ public class jCadCompEditWin extends jCadCanvasWin {
     }
 
     public void comp_text_add() {
+        if(!compOKForEdit()) return;
         String text = getUserString(cstr[100],null,null);
         if(text == null || text.length() == 0) return;
         LFText lft = new LFText(this,ccX,ccY,text);
@@ -1085,6 +1086,7 @@ public class jCadCompEditWin extends jCadCanvasWin {
     public void comp_circle() {
         CLine pc;
         System.out.println("comp-circle");
+        if(!compOKForEdit()) return;
         if(attachments != 0) {
             parent_jcm.showErrTxt(520);
             return;

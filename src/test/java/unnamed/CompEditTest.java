@@ -60,6 +60,12 @@ public class CompEditTest extends jCadTestBase {
 
 	@Test
 	public void editingWithoutAComponentIsRefused() {
+		alt(KeyEvent.VK_C);	// comp-circle
+		idle();
+		assertEquals(msg(720), message());
+		key(KeyEvent.VK_T);	// comp-text-add, refused before it asks for the text
+		idle();
+		assertNull(jcm.prompt);
 		key(KeyEvent.VK_U);
 		idle();
 		assertEquals(msg(720), message());

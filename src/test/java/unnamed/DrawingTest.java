@@ -79,24 +79,31 @@ public class DrawingTest extends jCadTestBase {
 		assertEquals(msg(332), message());
 	}
 
-	/** Prints the drawing on an A4 image at 300 dpi. */
 	BufferedImage print() {
+		return print(300);
+	}
+
+	/** Prints the drawing on an A4 image at dpi, through a Graphics that maps the page's 72 dpi onto
+	    it, as a printer's does. */
+	BufferedImage print(int dpi) {
 		Paper pa = new Paper();
 		pa.setSize(595.2755905511812, 841.8897637795277);
 		PageFormat pf = new PageFormat();
 		pf.setPaper(pa);
-		BufferedImage im = new BufferedImage(2480, 3508, BufferedImage.TYPE_INT_RGB);
+		BufferedImage im = new BufferedImage(2480 * dpi / 300, 3508 * dpi / 300, BufferedImage.TYPE_INT_RGB);
 		Graphics2D g = im.createGraphics();
 		g.setColor(Color.white);
-		g.fillRect(0, 0, 2480, 3508);
+		g.fillRect(0, 0, im.getWidth(), im.getHeight());
+		g.scale(dpi / 72.0, dpi / 72.0);
 		assertEquals(java.awt.print.Printable.PAGE_EXISTS, new jcPagePrinter2(dw).print(g, pf, 0));
 		return im;
 	}
 
 	/** Whether the page is black near the drawing's point x, y: the sheet is wider than high, so the
-	    page is turned, the scale is 1/5 and the sheet's middle falls on the page's middle. */
+	    page is turned, the scale is 1/5 at 300 dpi and the sheet's middle falls on the page's middle. */
 	boolean black(BufferedImage im, int x, int y) {
-		int px = y / 5 + 248, py = 3507 - (x / 5 + 349);
+		int s = im.getWidth() / 2480;
+		int px = (y / 5 + 248) * s, py = im.getHeight() - 1 - (x / 5 + 349) * s;
 		for (int i = -1; i <= 1; i++)
 			for (int j = -1; j <= 1; j++)
 				if ((im.getRGB(px + i, py + j) & 0xffffff) == 0) return true;
@@ -114,6 +121,26 @@ public class DrawingTest extends jCadTestBase {
 		assertTrue(black(im, 6090, 4830));	// inside its filled polygon
 		assertTrue(black(im, 6360, 4920));	// its arc's middle
 		assertTrue(black(im, 6000, 5120));	// the stem of its text "R?", which reads upwards
+	}
+
+	@Test
+	public void printsToScaleOnAPrinterOfAnotherResolution() {
+		BufferedImage im = print(600);
+		assertTrue(black(im, 1800, 1200));
+		assertTrue(black(im, 6120, 4800));
+	}
+
+	@Test
+	public void aPartsPolygonCountsInItsExtent() {
+		Comp c = dw.clist.getItem(0);
+		LordeRo.Point p = c.le.polys.getItem(0).pl.getItem(2);	// RES's polygon now reaches out to 2400, 600
+		p.x = 2400; p.y = 600;
+		key(KeyEvent.VK_TAB);
+		idle();
+		sleep(300);
+		assertTrue(c.mmc.valid);
+		assertEquals(6000 + 2400, c.mmc.maxx);
+		assertEquals(4800 + 600, c.mmc.maxy);
 	}
 
 	@Test
