@@ -647,7 +647,7 @@ public class jCadCompEditWin extends jCadCanvasWin {
                 ptmp = npd.props.getItem(j);
                 tp = canvas.jrotateRel(comp.rotation, ptmp.x, ptmp.y);
                 ptmp.x = comp.x + tp.x; ptmp.y = comp.y + tp.y;
-                ptmp.ft.rotation += comp.rotation;
+                ptmp.ft.rotation += comp.rotation-1;
             }
             editedLE.pdescs.addItem(npd);
         }

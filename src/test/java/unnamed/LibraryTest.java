@@ -149,6 +149,7 @@ public class LibraryTest extends jCadTestBase {
 		assertEquals("R?", e.lftexts.getItem(0).ft.text);
 		assertEquals(2, e.pdescs.getSize());
 		assertEquals("passive part", e.pdescs.getItem(0).props.getItem(0).ft.text);
+		assertEquals(4, e.pdescs.getItem(0).props.getItem(0).ft.rotation);
 		assertEquals("10k", e.props.getItem(0).ft.text);
 		Point p = e.polys.getItem(0).pl.getItem(2);
 		assertEquals(120 + 120, p.x);
