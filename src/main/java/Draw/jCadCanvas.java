@@ -862,14 +862,10 @@ public class jCadCanvas extends Canvas {
           x = win.draw2canvx(p.x);
           y = win.draw2canvy(p.y);
           po.addPoint(x,y);
-          if (measOnly) {
-            cminx = Math.min(cminx, p.x); cmaxx = Math.max(cmaxx, p.x);
-            cminy = Math.min(cminy, p.y); cmaxy = Math.max(cmaxy, p.y);
-          }
+          if (measOnly) jdrawLine(g, p.x, p.y, p.x, p.y, true);  // only widens the extent
         }
-        if (measOnly) {
-          // measured above, nothing painted
-        } else if (gp.fillf) {
+        if (measOnly) continue;  // measured, nothing painted
+        if (gp.fillf) {
           g.fillPolygon(po);
         } else {
           g.drawPolygon(po);
