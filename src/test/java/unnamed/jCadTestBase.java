@@ -68,7 +68,7 @@ public abstract class jCadTestBase {
 
 	/** Answers the waiting prompt in the message line: types the text, then Enter. */
 	protected void answer(String text) {
-		waitFor(() -> jcm.prompt != null);
+		waitFor(() -> jcm.prompt != null && jcm.le.getText().startsWith(jcm.prompt));
 		jcm.le.setText(jcm.le.getText() + text);
 		on(new ActionEvent(jcm.le, ActionEvent.ACTION_PERFORMED, ""));
 	}
