@@ -186,7 +186,6 @@ public class jCadCanvasWin extends jCadWinInfo {
         while( (draw_info & 2) != 0 && trials < 10) {
             trials++;
             try {
-  	            Thread.currentThread();
   	            Thread.sleep( 100 ); //0.1 sec
   	        } catch (InterruptedException ex) {}
         }    	
@@ -230,7 +229,7 @@ public class jCadCanvasWin extends jCadWinInfo {
 	        return;
 	    }
 
-	    zoom_factor = (new Double(zoom_factor/(1.2 * multiplier / 2.0) )).intValue();
+	    zoom_factor = (int) (zoom_factor/(1.2 * multiplier / 2.0));
         if(zoom_factor < 1) {
             zoom_factor = 1;
         }
@@ -272,7 +271,7 @@ public class jCadCanvasWin extends jCadWinInfo {
     
     public void zoom_var_out() {
         if(multiplier == 1) { zoom_out(); return; }
-        int new_zf = (new Double(zoom_factor * 1.2 * multiplier / 2.0)).intValue();
+        int new_zf = (int) (zoom_factor * 1.2 * multiplier / 2.0);
         if(new_zf == zoom_factor) { zoom_factor++; }	//increment by 1!
         else { zoom_factor = new_zf; }
 

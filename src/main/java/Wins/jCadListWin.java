@@ -15,7 +15,7 @@ public class jCadListWin extends Window {
 		super(window);
 		parent_jcm = (jCadMain) window;
 		text = new TextArea("", 24, 80, TextArea.SCROLLBARS_VERTICAL_ONLY);
-		text.addKeyListener((jCadMain) window);
+		text.addKeyListener(parent_jcm);
 		add("Center", text);
 		pack();
 	}
