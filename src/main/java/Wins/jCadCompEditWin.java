@@ -311,7 +311,7 @@ public class jCadCompEditWin extends jCadCanvasWin {
 
     /** Mouse Handling */
     public void mouseExited(MouseEvent me) {}
-    public void mouseEntered(MouseEvent me) {} ;
+    public void mouseEntered(MouseEvent me) {}
     public void mouse_b_center() { parent_jcm.do_command(223); }
     public void mouse_b_left() {
 	int command = -1;
@@ -413,17 +413,9 @@ public class jCadCompEditWin extends jCadCanvasWin {
         Modifier bit 8 is Alt, bit 2 is Ctrl.
     */
     public void keyPressed(KeyEvent ke) {
-	Character c = null;
 	int command = -1;
 	int modif = ke.getModifiers();
 	int code = ke.getKeyCode();
-	char kchar = ke.getKeyChar();
-
-        if (!Character.isLetter(kchar)) {
-            String descr = KeyEvent.getKeyText(code);
-            if(descr.length() == 1) kchar = descr.charAt(0);
-        }
-        c = Character.valueOf(kchar);
 	if(command != -1) {parent_jcm.do_command(command); return;}
 	switch(code) {
 	case KeyEvent.VK_BACK_SPACE: command = 383; break;
@@ -455,9 +447,9 @@ public class jCadCompEditWin extends jCadCanvasWin {
 	    break;
 	case KeyEvent.VK_C:
 	    if(modif == 0) command = -1;
-	    else if ((modif & 8) != 0) {
+	    else if (ALT(modif)) {
 		command = 238;
-	    } else if ((modif & 2) != 0) {
+	    } else if (CTL(modif)) {
 		command = -1;
 	    }
 	    break;
@@ -492,8 +484,8 @@ public class jCadCompEditWin extends jCadCanvasWin {
 	case KeyEvent.VK_Q: command = 313; break;
 	case KeyEvent.VK_R:
 	    if (modif == 0) command = 215;
-	    else if ((modif & 8) != 0) command = 222;
-	    else if ((modif & 2) != 0) command = 224;
+	    else if (ALT(modif)) command = 222;
+	    else if (CTL(modif)) command = 224;
 	    break;
 	case KeyEvent.VK_S:
 	    multflags = 8;
@@ -525,8 +517,8 @@ public class jCadCompEditWin extends jCadCanvasWin {
 	case KeyEvent.VK_F5: command = 328; break;
 	case KeyEvent.VK_F7: command = 314; break;
 	case KeyEvent.VK_QUOTE:
-	    if ((modif & 8) != 0) command = 219;
-	    else if ((modif & 2) != 0) command = 220;
+	    if (ALT(modif)) command = 219;
+	    else if (CTL(modif)) command = 220;
 	    break;
 	default:
 	    parent_jcm.showErrTxt(679);
@@ -539,9 +531,6 @@ public class jCadCompEditWin extends jCadCanvasWin {
 
     public void keyReleased(KeyEvent ke) {
 	int code = ke.getKeyCode();
-	char kchar = ke.getKeyChar();
-	Character c;
-        c = Character.valueOf(kchar);
 	switch(code) {
 	case KeyEvent.VK_D:
 	    multflags &= ~4;
