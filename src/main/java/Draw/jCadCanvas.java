@@ -117,16 +117,15 @@ public class jCadCanvas extends Canvas {
     setPaint(g);
     offDim = canvDim;
     if (parent.curWI == parent.compWinInfo) {
-      jCadCanvasWin w = parent.compWinInfo;
       jCadCompEditWin cw = parent.compWinInfo;
-      calcDCoordExtr(w);
-      if ((w.draw_info & 2) == 2) {
+      calcDCoordExtr(cw);
+      if ((cw.draw_info & 2) == 2) {
         offIm = createImage(offDim.width,offDim.height);
         offG = offIm.getGraphics();
         setPaint(offG);
         offG.setColor(Color.black);
         offG.fillRect(0,0,canvDim.width,canvDim.height);
-        drawGrid(offG, w);
+        drawGrid(offG, cw);
         drawCenterSign(offG);
         if (cw.editedLE != null) {
           jdrawComp(offG, cw.editedLE, cw.dummyComp, false, false, false);
@@ -139,7 +138,7 @@ public class jCadCanvas extends Canvas {
         oldSqValid = false;
         oldPyrValid = false;
         oldDotValid = false;
-        w.draw_info &= ~2;
+        cw.draw_info &= ~2;
         g.drawImage(offIm, 0,0,this);
       }
       newDrawCursors(g);
@@ -534,8 +533,6 @@ public class jCadCanvas extends Canvas {
     Comp c;
     jCadDrwEditWin win = parent.drwWI;
     int sz = win.clist.getSize();
-    int ctr = 0;
-    int zm = win.zoom_factor;
     for (int i=0; i<sz; i++) {
       c = win.clist.getItem(i);
       if (c.groupatt) {
@@ -753,7 +750,6 @@ public class jCadCanvas extends Canvas {
   }
 
   public void setMinMaxCoord(Comp c) {
-    jCadDrwEditWin win = parent.drwWI;
     LibEntry le = c.le;
     int sav_minx,sav_maxx,sav_miny,sav_maxy;
     sav_minx = cminx;
@@ -890,16 +886,14 @@ public class jCadCanvas extends Canvas {
         }
         // Here goes default property drawing
         if (!dont_draw_deflt) {
-          Point p = new Point();
-          p = jrotateRel(c.rotation ,pr.x ,pr.y);
+          Point p = jrotateRel(c.rotation ,pr.x ,pr.y);
           jdrawFText(g,pr.ft,p.x+cx, p.y+cy, 0, undraw,measOnly);
         }
       }
       sz = c.props.getSize();
       for (int i=0;i<sz ;i++ ) {
         pr = c.props.getItem(i);
-        Point p = new Point();
-        p = jrotateRel(c.rotation ,pr.x ,pr.y);
+        Point p = jrotateRel(c.rotation ,pr.x ,pr.y);
         jdrawFText(g,pr.ft,p.x+cx, p.y+cy, 0, undraw,measOnly);
       }
 
@@ -912,8 +906,7 @@ public class jCadCanvas extends Canvas {
         boolean dont_draw;
         dont_draw = false;
         pd = le.pdescs.getItem(j);
-        Point p = new Point();
-        p = jrotateRel(c.rotation , pd.lft.x ,pd.lft.y);
+        Point p = jrotateRel(c.rotation , pd.lft.x ,pd.lft.y);
         p.x += cx;
         p.y += cy;
         // loop over LocalPinList
@@ -978,10 +971,6 @@ public class jCadCanvas extends Canvas {
       if (rot > 8) {
         rot -= 8;
       }
-      int mylayer = ft.layer;
-      if (mylayer<0) {
-        int q=0;
-      }
       if (undraw) {
         setUnDrawColor(g,win.colrs[win.Lay2ColMap.val[ft.layer]]);
       } else {
@@ -1013,13 +1002,13 @@ public class jCadCanvas extends Canvas {
             bottom_height = height+((c-1)*up)/3;
           }
           switch (ft.just) {
-            case 60 :
+            case '<' :
               len = -(maxlen) * sp;
               break;
-            case 61 :
+            case '=' :
               len = 0;
               break;
-            case 62 :
+            case '>' :
               len = (maxlen) * sp;
               break;
             default:
@@ -1087,7 +1076,7 @@ public class jCadCanvas extends Canvas {
         try {
         for (position=0; position < tlen ; position +=1 ) {
           character = t.charAt(position);
-          if (character != 32) {
+          if (character != ' ') {
             TLineList tl = cf.cdef[character];
             jdrawTLineList(g,tl, px, py, rot,measOnly);
           }
@@ -1302,7 +1291,7 @@ public class jCadCanvas extends Canvas {
         Polygon pol = new Polygon();
         int x,y;
         double w_d, wSixteens;
-        w_d = new Double(width/2);
+        w_d = width/2;
         double ang;
         if (y1==y2 && x1==x2) {
           return;
@@ -1313,20 +1302,14 @@ public class jCadCanvas extends Canvas {
         // first we draw first half
         for (int i=0;i<=4 ;i++ ) {
           ang += wSixteens;
-          Double t;
-          t = new Double(w_d * Math.cos(ang));
-          x = t.intValue();
-          t = new Double(w_d * Math.sin(ang));
-          y = t.intValue();
+          x = (int) (w_d * Math.cos(ang));
+          y = (int) (w_d * Math.sin(ang));
           pol.addPoint(win.draw2canvx(x1+x),win.draw2canvy(y1+y));
         }
         // then the half around the end point
         for (int i=0;i<=4 ;i++ ) {
-          Double t;
-          t = new Double(w_d * Math.cos(ang));
-          x = t.intValue();
-          t = new Double(w_d * Math.sin(ang));
-          y = t.intValue();
+          x = (int) (w_d * Math.cos(ang));
+          y = (int) (w_d * Math.sin(ang));
           pol.addPoint(win.draw2canvx(x2+x),win.draw2canvy(y2+y));
           ang += wSixteens;
         }
@@ -1450,24 +1433,24 @@ public class jCadCanvas extends Canvas {
             horz1 = 1;
             cx = (x1 + x3) / 2;
         } else {
-            m1 = new Integer(x1 - x3).doubleValue() / new Integer(y3 - y1).doubleValue();
-            b1 = ((y1 + y3) / 2) - new Double(m1 * new Integer((x1 + x3) / 2).doubleValue()).intValue();
+            m1 = (double) (x1 - x3) / (y3 - y1);
+            b1 = ((y1 + y3) / 2) - (int) (m1 * ((x1 + x3) / 2));
         }
 
         if (y1 == y2) {
             horz2 = 1;
             cx = (x1 + x2) / 2;
         } else {
-            m2 = new Integer(x1 - x2).doubleValue() / new Integer(y2 - y1).doubleValue();
-            b2 = ((y1 + y2) / 2) - new Double(m2 * new Integer((x1 + x2) / 2).doubleValue()).intValue();
+            m2 = (double) (x1 - x2) / (y2 - y1);
+            b2 = ((y1 + y2) / 2) - (int) (m2 * ((x1 + x2) / 2));
         }
         if (horz1 == 0 && horz2 == 0) {
-            cx = new Double(new Integer(b2 - b1).doubleValue() / (m1 - m2)).intValue();
+            cx = (int) ((b2 - b1) / (m1 - m2));
         }
         if (horz1 == 0) {
-            cy = (new Double(m1 * (new Integer (cx)).doubleValue())).intValue() + b1;
+            cy = (int) (m1 * cx) + b1;
         } else {
-          cy = (new Double(m2 * (new Integer (cx)).doubleValue())).intValue() + b2;
+          cy = (int) (m2 * cx) + b2;
         }
 
 
@@ -1504,7 +1487,7 @@ public class jCadCanvas extends Canvas {
           a = sa;
           // draw start point
           double rdd;
-          rdd = new Double (r);
+          rdd = r;
 
           xa = x1;
           ya = y1;
@@ -1515,11 +1498,8 @@ public class jCadCanvas extends Canvas {
             return;
           }
           for (k = 0; a < ua && k<50; a += (Math.PI/16), k += 1) {
-            Double t;
-            t = new Double (rdd * Math.cos(a));
-            xn = cx + t.intValue();
-            t = new Double(rdd * Math.sin(a));
-            yn = cy + t.intValue();
+            xn = cx + (int) (rdd * Math.cos(a));
+            yn = cy + (int) (rdd * Math.sin(a));
             jdrawLine(g,xa, ya, xn, yn, measOnly);
             xa = xn;
             ya = yn;
@@ -1593,8 +1573,8 @@ public class jCadCanvas extends Canvas {
 
 
   public int getDistance(int x1, int y1, int x2, int y2) {
-    return new Double(Math.pow(Math.pow(new Integer(x2).doubleValue() - new Integer(x1).doubleValue(), 2) +
-                      Math.pow(new Integer(y2).doubleValue() - new Integer(y1).doubleValue(), 2), 0.5)).intValue();
+    return (int) Math.pow(Math.pow((double) x2 - x1, 2) +
+                      Math.pow((double) y2 - y1, 2), 0.5);
   }
 
 }
